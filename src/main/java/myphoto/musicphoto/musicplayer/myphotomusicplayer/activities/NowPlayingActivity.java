@@ -1,0 +1,81 @@
+package myphoto.musicphoto.musicplayer.myphotomusicplayer.activities;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.widget.FrameLayout;
+
+import com.musicmp3.appthemeengine.customizers.ActivityThemeCustomizer;
+import com.musicmp3.appthemeengine.customizers.ToolbarCustomizer;
+
+import myphoto.musicphoto.musicplayer.myphotomusicplayer.R;
+import myphoto.musicphoto.musicplayer.myphotomusicplayer.background.BackgroundImageStore;
+import myphoto.musicphoto.musicplayer.myphotomusicplayer.background.BackgroundImageLoader;
+import myphoto.musicphoto.musicplayer.myphotomusicplayer.utils.NavigationUtils;
+import myphoto.musicphoto.musicplayer.myphotomusicplayer.utils.SettingsUtils;
+
+/**
+ * Full-screen host for the now-playing fragment chosen by the stored id, over the saved
+ * background.
+ */
+public class NowPlayingActivity extends ThemedActivity
+        implements ActivityThemeCustomizer, ToolbarCustomizer {
+    BackgroundImageStore backgroundStore;
+
+    Bitmap background;
+
+    @Override
+    public int getActivityTheme() {
+        return R.style.AppTheme_FullScreen_Dark;
+    }
+
+    @Override
+    public int getToolbarColor() {
+        // A colour int of 0 is fully transparent.
+        return 0;
+    }
+
+    @Override
+    public int getToolbarMode() {
+        return 2;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_nowplaying);
+
+
+
+        backgroundStore = BackgroundImageStore.getInstance(NowPlayingActivity.this);
+
+        // The id comes from the "fragment_id" prefs. "theme2" is used when nothing is stored.
+        Fragment fragment = NavigationUtils.getNowPlayingFragment(getSharedPreferences("fragment_id", Context.MODE_PRIVATE).getString("nowplaying_fragment_id", "theme2"));
+        FragmentManager manager = getSupportFragmentManager();
+        FrameLayout fl = (FrameLayout) findViewById(R.id.container);
+        // Same saved path as MainActivity. A null bitmap keeps the layout's own background.
+        background = BackgroundImageLoader.loadBitmap(backgroundStore.getSavedPath());
+
+        if (background != null) {
+            fl.setBackground(new BitmapDrawable(getResources(), background));
+        }
+
+
+        manager.beginTransaction().b(R.id.container, fragment).c();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // A stored dark-theme flag is cleared, then the activity is recreated. The second pass
+        // reads false, so recreate() runs only once.
+        if (SettingsUtils.getSettings(NowPlayingActivity.this).isDarkTheme()) {
+            SettingsUtils.getSettings(NowPlayingActivity.this).setDarkTheme(false);
+            recreate();
+        }
+    }
+}
