@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -25,10 +25,10 @@ import myphoto.musicphoto.musicplayer.myphotomusicplayer.MusicPlayer;
 import myphoto.musicphoto.musicplayer.myphotomusicplayer.R;
 import myphoto.musicphoto.musicplayer.myphotomusicplayer.d.PlaylistDialog;
 import myphoto.musicphoto.musicplayer.myphotomusicplayer.g.Song;
-import myphoto.musicphoto.musicplayer.myphotomusicplayer.m.MusicUtils;
-import myphoto.musicphoto.musicplayer.myphotomusicplayer.m.NavigationUtils;
-import myphoto.musicphoto.musicplayer.myphotomusicplayer.m.SettingsUtils;
-import myphoto.musicphoto.musicplayer.myphotomusicplayer.m.ThemeUtils;
+import myphoto.musicphoto.musicplayer.myphotomusicplayer.utils.MusicUtils;
+import myphoto.musicphoto.musicplayer.myphotomusicplayer.utils.NavigationUtils;
+import myphoto.musicphoto.musicplayer.myphotomusicplayer.utils.SettingsUtils;
+import myphoto.musicphoto.musicplayer.myphotomusicplayer.utils.ThemeUtils;
 import myphoto.musicphoto.musicplayer.myphotomusicplayer.widgets.FastScrollIndexer;
 import myphoto.musicphoto.musicplayer.myphotomusicplayer.widgets.MusicVisualizer;
 
@@ -125,10 +125,10 @@ public class SongListAdapter extends RecyclerView.Adapter implements FastScrollI
                                 break;
                             case R.id.popup_song_remove_playlist:
                                 MusicUtils.removeFromPlaylist(activity, songs.get(position).id, playlistId);
-                                // The row leaves the backing list first, and then d is called with
-                                // the same index.
+                                // The row leaves the backing list first, and then
+                                // notifyItemRemoved is called with the same index.
                                 removeSong(position);
-                                SongListAdapter.this.d(position);
+                                SongListAdapter.this.notifyItemRemoved(position);
                                 break;
                             default:
                                 break;
@@ -202,8 +202,8 @@ public class SongListAdapter extends RecyclerView.Adapter implements FastScrollI
         holder.titleView.setText(item.title);
         holder.artistView.setText(item.artistName);
 
-        d_2.a().a(MusicUtils.getAlbumArtUri(item.albumId).toString(),
-                holder.albumArtView, new c_2.a_2().b(true).a(R.drawable.ic_empty_music2).a(true).a());
+        ImageLoader.getInstance().displayImage(MusicUtils.getAlbumArtUri(item.albumId).toString(),
+                holder.albumArtView, new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnFail(R.drawable.ic_empty_music2).resetViewBeforeLoading(true).build());
 
         // The current track gets the theme accent colour. The visualizer is shown only while
         // playback is running.
@@ -294,18 +294,19 @@ public class SongListAdapter extends RecyclerView.Adapter implements FastScrollI
         @Override
         public void onClick(final View view) {
 
-            // Playback starts 100 ms after the tap, and the two c calls follow 50 ms later, about
-            // 150 ms in total. e() is read when each runnable runs, not at tap time.
+            // Playback starts 100 ms after the tap, and the two notifyItemChanged calls follow 50 ms
+            // later, about 150 ms in total. getAdapterPosition() is read when each runnable runs,
+            // not at tap time.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    MusicPlayer.playAll(activity, songIds, SongViewHolder.this.e(), -1L, MusicUtils.QueueOrigin.NA, false);
+                    MusicPlayer.playAll(activity, songIds, SongViewHolder.this.getAdapterPosition(), -1L, MusicUtils.QueueOrigin.NA, false);
 
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            SongListAdapter.this.c(SongListAdapter.this.selectedPosition);
-                            SongListAdapter.this.c(SongViewHolder.this.e());
+                            SongListAdapter.this.notifyItemChanged(SongListAdapter.this.selectedPosition);
+                            SongListAdapter.this.notifyItemChanged(SongViewHolder.this.getAdapterPosition());
                         }
                     }, 50);
                 }

@@ -17,10 +17,10 @@ import com.musicphoto.photofree.CropImageView;
 
 import myphoto.musicphoto.musicplayer.myphotomusicplayer.R;
 import myphoto.musicphoto.musicplayer.myphotomusicplayer.helpers.BitmapBlurrer;
-import myphoto.musicphoto.musicplayer.myphotomusicplayer.j.BackgroundImageLoader;
-import myphoto.musicphoto.musicplayer.myphotomusicplayer.j.BackgroundImageStore;
-import myphoto.musicphoto.musicplayer.myphotomusicplayer.m.AdUtils;
-import myphoto.musicphoto.musicplayer.myphotomusicplayer.m.BackgroundHolder;
+import myphoto.musicphoto.musicplayer.myphotomusicplayer.background.BackgroundImageLoader;
+import myphoto.musicphoto.musicplayer.myphotomusicplayer.background.BackgroundImageStore;
+import myphoto.musicphoto.musicplayer.myphotomusicplayer.utils.AdUtils;
+import myphoto.musicphoto.musicplayer.myphotomusicplayer.utils.BackgroundHolder;
 
 /**
  * Crops the bitmap left in BackgroundHolder to a fixed 11:16 shape. It stores a plain and a

@@ -23,10 +23,10 @@ import java.util.Random;
 import myphoto.musicphoto.musicplayer.myphotomusicplayer.R;
 import myphoto.musicphoto.musicplayer.myphotomusicplayer.a.BackgroundGridAdapter;
 import myphoto.musicphoto.musicplayer.myphotomusicplayer.helpers.BitmapBlurrer;
-import myphoto.musicphoto.musicplayer.myphotomusicplayer.j.BackgroundImageLoader;
-import myphoto.musicphoto.musicplayer.myphotomusicplayer.j.BackgroundImageStore;
-import myphoto.musicphoto.musicplayer.myphotomusicplayer.m.AdUtils;
-import myphoto.musicphoto.musicplayer.myphotomusicplayer.m.BackgroundHolder;
+import myphoto.musicphoto.musicplayer.myphotomusicplayer.background.BackgroundImageLoader;
+import myphoto.musicphoto.musicplayer.myphotomusicplayer.background.BackgroundImageStore;
+import myphoto.musicphoto.musicplayer.myphotomusicplayer.utils.AdUtils;
+import myphoto.musicphoto.musicplayer.myphotomusicplayer.utils.BackgroundHolder;
 
 /**
  * Shows the bundled images under assets/backgrounds as a grid. A tap stores a plain and a blurred

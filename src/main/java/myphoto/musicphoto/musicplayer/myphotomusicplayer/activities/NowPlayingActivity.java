@@ -57,14 +57,14 @@ public class NowPlayingActivity extends ThemedActivity
         FragmentManager manager = getSupportFragmentManager();
         FrameLayout fl = (FrameLayout) findViewById(R.id.container);
         // Same saved path as MainActivity. A null bitmap keeps the layout's own background.
-        background = BackgroundImageLoader.loadBitmap(backgroundStore.getSavedPath());
+        background = BackgroundImageLoader.decode(backgroundStore.getBackground());
 
         if (background != null) {
             fl.setBackground(new BitmapDrawable(getResources(), background));
         }
 
 
-        manager.beginTransaction().b(R.id.container, fragment).c();
+        manager.beginTransaction().replace(R.id.container, fragment).commit();
     }
 
     @Override
@@ -73,8 +73,8 @@ public class NowPlayingActivity extends ThemedActivity
 
         // A stored dark-theme flag is cleared, then the activity is recreated. The second pass
         // reads false, so recreate() runs only once.
-        if (SettingsUtils.getSettings(NowPlayingActivity.this).isDarkTheme()) {
-            SettingsUtils.getSettings(NowPlayingActivity.this).setDarkTheme(false);
+        if (SettingsUtils.getInstance(NowPlayingActivity.this).isDarkTheme()) {
+            SettingsUtils.getInstance(NowPlayingActivity.this).setDarkTheme(false);
             recreate();
         }
     }

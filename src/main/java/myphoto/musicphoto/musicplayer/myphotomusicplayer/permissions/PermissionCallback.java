@@ -1,0 +1,8 @@
+package myphoto.musicphoto.musicplayer.myphotomusicplayer.permissions;
+
+public interface PermissionCallback {
+
+    void onGranted();
+
+    void onDenied();
+}
