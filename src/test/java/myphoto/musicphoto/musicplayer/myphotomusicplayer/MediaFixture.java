@@ -3,13 +3,18 @@ package myphoto.musicphoto.musicplayer.myphotomusicplayer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
 
 import mediastore.MediaStoreStandIn;
 
@@ -40,5 +45,22 @@ public class MediaFixture {
         values.put(MediaStore.Audio.Media.DATA, path);
         values.put(MediaStore.Audio.Media.DURATION, 180000);
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    /**
+     * Starts the activity as the system would, and runs the main looper past its start delays.
+     */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle(1000);
+        return activity;
+    }
+
+    public static Intent intent(Class<?> type, String action) {
+        return new Intent(RuntimeEnvironment.getApplication(), type).setAction(action);
+    }
+
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }
