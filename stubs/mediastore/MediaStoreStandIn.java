@@ -12,6 +12,9 @@ import android.os.ParcelFileDescriptor;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Stand-in for the device's media store, for the start example and the tests, which register it
@@ -21,24 +24,21 @@ import java.io.IOException;
  */
 public class MediaStoreStandIn extends ContentProvider {
 
-    private static final int AUDIO = 1;
-    private static final int AUDIO_ITEM = 2;
-    private static final int PLAYLISTS = 3;
-    private static final int MEMBERS = 4;
-    private static final int IMAGES = 5;
-    private static final int IMAGE_ITEM = 6;
-    private static final UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
+    private static final String[] PATHS = {"external/audio/media", "external/audio/media/#",
+            "external/audio/playlists", "external/audio/playlists/#/members", "external/images/media",
+            "external/images/media/#"};
+    private static final String[] TABLES = {"audio", "audio", "playlists", "members", "images", "images"};
+    private static final int MEMBERS = 3;
+    private static final int IMAGES = 4;
     private static final String MEMBER_SONGS = "(SELECT members._id AS _id, playlist_id, audio_id, play_order,"
             + " title, artist, artist_id, album, album_id, _data, duration, is_music"
             + " FROM members JOIN audio ON audio._id = members.audio_id)";
+    private static final UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
-        matcher.addURI("media", "external/audio/media", AUDIO);
-        matcher.addURI("media", "external/audio/media/#", AUDIO_ITEM);
-        matcher.addURI("media", "external/audio/playlists", PLAYLISTS);
-        matcher.addURI("media", "external/audio/playlists/#/members", MEMBERS);
-        matcher.addURI("media", "external/images/media", IMAGES);
-        matcher.addURI("media", "external/images/media/#", IMAGE_ITEM);
+        for (int i = 0; i < PATHS.length; i++) {
+            matcher.addURI("media", PATHS[i], i);
+        }
     }
 
     private SQLiteDatabase db;
@@ -55,82 +55,68 @@ public class MediaStoreStandIn extends ContentProvider {
         return true;
     }
 
-    /**
-     * The table a URI stands for, and the row or playlist it names as the first condition.
-     */
-    private static String[] target(Uri uri, boolean reading) {
-        switch (matcher.match(uri)) {
-            case AUDIO:
-                return new String[]{"audio", null};
-            case AUDIO_ITEM:
-                return new String[]{"audio", uri.getLastPathSegment()};
-            case PLAYLISTS:
-                return new String[]{"playlists", null};
-            case MEMBERS:
-                return new String[]{reading ? MEMBER_SONGS : "members", uri.getPathSegments().get(3)};
-            case IMAGES:
-                return new String[]{"images", null};
-            case IMAGE_ITEM:
-                return new String[]{"images", uri.getLastPathSegment()};
-            default:
-                throw new IllegalArgumentException("Unknown URI " + uri);
+    private static int match(Uri uri) {
+        int match = matcher.match(uri);
+        if (match < 0) {
+            throw new IllegalArgumentException("Unknown URI " + uri);
         }
+        return match;
+    }
+
+    /**
+     * The row or the playlist that the URI names (odd matches), or null.
+     */
+    private static String named(Uri uri) {
+        return match(uri) % 2 == 0 ? null : uri.getPathSegments().get(3);
     }
 
     private static String where(Uri uri, String selection) {
-        String id = matcher.match(uri) == MEMBERS ? "playlist_id=?" : "_id=?";
-        String own = target(uri, false)[1] == null ? null : id;
-        if (own == null || selection == null) {
-            return own == null ? selection : own;
+        if (named(uri) == null) {
+            return selection;
         }
-        return own + " AND (" + selection + ")";
+        String own = match(uri) == MEMBERS ? "playlist_id=?" : "_id=?";
+        return selection == null ? own : own + " AND (" + selection + ")";
     }
 
     private static String[] whereArgs(Uri uri, String[] selectionArgs) {
-        String id = target(uri, false)[1];
-        if (id == null) {
+        if (named(uri) == null) {
             return selectionArgs;
         }
-        int count = selectionArgs == null ? 0 : selectionArgs.length;
-        String[] args = new String[count + 1];
-        args[0] = id;
-        if (count > 0) {
-            System.arraycopy(selectionArgs, 0, args, 1, count);
-        }
-        return args;
+        List<String> args = new ArrayList<>();
+        args.add(named(uri));
+        args.addAll(Arrays.asList(selectionArgs == null ? new String[0] : selectionArgs));
+        return args.toArray(new String[0]);
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return db.query(target(uri, true)[0], projection, where(uri, selection), whereArgs(uri, selectionArgs),
-                null, null, sortOrder);
+        return db.query(match(uri) == MEMBERS ? MEMBER_SONGS : TABLES[match(uri)], projection, where(uri, selection),
+                whereArgs(uri, selectionArgs), null, null, sortOrder);
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         ContentValues row = new ContentValues(values);
-        String[] target = target(uri, false);
-        if (target[1] != null) {
-            row.put("playlist_id", Long.parseLong(target[1]));
-        }
-        if (matcher.match(uri) == IMAGES) {
+        if (match(uri) == MEMBERS) {
+            row.put("playlist_id", Long.parseLong(named(uri)));
+        } else if (match(uri) == IMAGES) {
             try {
                 row.put("_data", File.createTempFile("image", ".jpg", getContext().getFilesDir()).getPath());
             } catch (IOException e) {
                 return null;
             }
         }
-        return ContentUris.withAppendedId(uri, db.insert(target[0], null, row));
+        return ContentUris.withAppendedId(uri, db.insert(TABLES[match(uri)], null, row));
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return db.delete(target(uri, false)[0], where(uri, selection), whereArgs(uri, selectionArgs));
+        return db.delete(TABLES[match(uri)], where(uri, selection), whereArgs(uri, selectionArgs));
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return db.update(target(uri, false)[0], values, where(uri, selection), whereArgs(uri, selectionArgs));
+        return db.update(TABLES[match(uri)], values, where(uri, selection), whereArgs(uri, selectionArgs));
     }
 
     @Override
@@ -143,15 +129,13 @@ public class MediaStoreStandIn extends ContentProvider {
      */
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        if (matcher.match(uri) != IMAGE_ITEM) {
+        if (matcher.match(uri) != IMAGES + 1) {
             throw new FileNotFoundException("No file for " + uri);
         }
         Cursor cursor = query(uri, new String[]{"_data"}, null, null, null);
-        String path = cursor.moveToFirst() ? cursor.getString(0) : null;
+        cursor.moveToFirst();
+        String path = cursor.getString(0);
         cursor.close();
-        if (path == null) {
-            throw new FileNotFoundException("No row for " + uri);
-        }
         return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.parseMode(mode));
     }
 }

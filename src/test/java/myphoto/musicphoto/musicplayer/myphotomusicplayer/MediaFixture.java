@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.time.Duration;
 
 import mediastore.MediaStoreStandIn;
+import myphoto.musicphoto.musicplayer.myphotomusicplayer.activities.MainActivity;
 
 /**
  * A phone's media store as the tests and the start example find it: the stand-in provider with
@@ -56,8 +57,12 @@ public class MediaFixture {
         return activity;
     }
 
-    public static Intent intent(Class<?> type, String action) {
-        return new Intent(RuntimeEnvironment.getApplication(), type).setAction(action);
+    public static MainActivity startMain(String action) {
+        return start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setAction(action));
+    }
+
+    public static String nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
     }
 
     public static void idle(long millis) {

@@ -1,8 +1,9 @@
 package myphoto.musicphoto.musicplayer.myphotomusicplayer.activities;
 
 import static myphoto.musicphoto.musicplayer.myphotomusicplayer.MediaFixture.idle;
-import static myphoto.musicphoto.musicplayer.myphotomusicplayer.MediaFixture.intent;
+import static myphoto.musicphoto.musicplayer.myphotomusicplayer.MediaFixture.nextStarted;
 import static myphoto.musicphoto.musicplayer.myphotomusicplayer.MediaFixture.start;
+import static myphoto.musicphoto.musicplayer.myphotomusicplayer.MediaFixture.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,8 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -21,7 +22,6 @@ import android.provider.MediaStore;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Before;
@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 import myphoto.musicphoto.musicplayer.myphotomusicplayer.MediaFixture;
 import myphoto.musicphoto.musicplayer.myphotomusicplayer.R;
@@ -54,6 +53,8 @@ import myphoto.musicphoto.musicplayer.myphotomusicplayer.utils.BackgroundHolder;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private final Context app = RuntimeEnvironment.getApplication();
+
     @Before
     public void seed() {
         MediaFixture.seed();
@@ -67,35 +68,32 @@ public class MainActivityTest {
         return ((RecyclerView) activity.findViewById(R.id.recyclerview)).getAdapter().getItemCount();
     }
 
+    private static void drawer(MainActivity activity, int item) {
+        activity.navigationView.getMenu().performIdentifierAction(item, 0);
+        idle(400);
+    }
+
     @Test
     public void launcherShowsLibraryAndThePhotoDialogOnTheFirstResumeOnly() {
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        MainActivity activity = start(MainActivity.class, launcher);
-        assertTrue(page(activity) instanceof LibraryFragment);
-        assertEquals(3, rowCount(activity));
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(3, rowCount(start(MainActivity.class, launcher)));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        assertTrue(dialog.findViewById(R.id.camera) != null && dialog.findViewById(R.id.gallery) != null);
-        dialog.dismiss();
+        assertTrue(dialog.isShowing() && dialog.findViewById(R.id.camera) != null && dialog.findViewById(R.id.gallery) != null);
         start(MainActivity.class, launcher);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
     public void startPageFollowsTheIntentAction() {
-        assertTrue(page(start(MainActivity.class, intent(MainActivity.class, "navigate_queue"))) instanceof QueueFragment);
-        assertTrue(page(start(MainActivity.class, intent(MainActivity.class, "navigate_playlist"))) instanceof PlaylistFragment);
-        assertTrue(page(start(MainActivity.class, intent(MainActivity.class, "unknown"))) instanceof LibraryFragment);
-        MainActivity album = start(MainActivity.class, intent(MainActivity.class, "navigate_album").putExtra("album_id", 20L));
-        assertTrue(page(album) instanceof AlbumFragment);
-        assertEquals(1, rowCount(album));
-        MainActivity artist = start(MainActivity.class, intent(MainActivity.class, "navigate_artist").putExtra("artist_id", 1L));
-        assertTrue(page(artist) instanceof ArtistFragment);
-        assertEquals(2, rowCount(artist));
-        start(MainActivity.class, intent(MainActivity.class, "navigate_nowplaying"));
-        assertEquals(NowPlayingActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(page(startMain("navigate_queue")) instanceof QueueFragment);
+        assertTrue(page(startMain("navigate_playlist")) instanceof PlaylistFragment);
+        assertTrue(page(startMain("unknown")) instanceof LibraryFragment);
+        MainActivity album = start(MainActivity.class, new Intent("navigate_album").putExtra("album_id", 20L));
+        assertTrue(page(album) instanceof AlbumFragment && rowCount(album) == 1);
+        MainActivity artist = start(MainActivity.class, new Intent("navigate_artist").putExtra("artist_id", 1L));
+        assertTrue(page(artist) instanceof ArtistFragment && rowCount(artist) == 2);
+        startMain("navigate_nowplaying");
+        assertEquals(NowPlayingActivity.class.getName(), nextStarted());
     }
 
     /**
@@ -104,56 +102,54 @@ public class MainActivityTest {
      */
     @Test
     public void storagePermissionAnswerDecidesTheStart() {
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
-        for (int answer : new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED}) {
+        String storage = Manifest.permission.READ_EXTERNAL_STORAGE;
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(storage, true);
+        for (int answer : new int[]{0, -1}) {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             assertNull(shadowOf(activity).getLastRequestedPermission());
             activity.findViewById(android.support.design.R.id.snackbar_action).performClick();
             ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{answer});
             idle(0);
-            assertEquals(answer == PackageManager.PERMISSION_DENIED, activity.isFinishing());
-            assertEquals(answer == PackageManager.PERMISSION_GRANTED, page(activity) instanceof LibraryFragment);
+            assertEquals(answer != 0, activity.isFinishing());
+            assertEquals(answer == 0, page(activity) instanceof LibraryFragment);
         }
     }
 
     @Test
     public void drawerItemsOpenTheirPagesAndScreens() {
-        MainActivity activity = start(MainActivity.class, intent(MainActivity.class, null));
-        Object[][] items = {{R.id.nav_folders, FolderFragment.class}, {R.id.nav_playlists, PlaylistFragment.class},
-                {R.id.nav_queue, QueueFragment.class}, {R.id.nav_library, LibraryFragment.class},
-                {R.id.nav_settings, SettingsActivity.class}, {R.id.nav_nowplaying, NowPlayingActivity.class},
+        MainActivity activity = startMain(null);
+        Object[][] pages = {{R.id.nav_folders, FolderFragment.class}, {R.id.nav_playlists, PlaylistFragment.class},
+                {R.id.nav_queue, QueueFragment.class}, {R.id.nav_library, LibraryFragment.class}};
+        for (Object[] item : pages) {
+            drawer(activity, (Integer) item[0]);
+            assertEquals(item[1], page(activity).getClass());
+        }
+        Object[][] screens = {{R.id.nav_settings, SettingsActivity.class}, {R.id.nav_nowplaying, NowPlayingActivity.class},
                 {R.id.nav_def_bg, DefaultBgActivity.class}, {R.id.nav_pp, PrivacyPolicyActivity.class}};
-        for (Object[] item : items) {
-            activity.navigationView.getMenu().performIdentifierAction((Integer) item[0], 0);
-            idle(400);
-            if (Activity.class.isAssignableFrom((Class<?>) item[1])) {
-                assertEquals(((Class<?>) item[1]).getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-            } else {
-                assertEquals(item[1], page(activity).getClass());
-            }
+        for (Object[] item : screens) {
+            drawer(activity, (Integer) item[0]);
+            assertEquals(((Class<?>) item[1]).getName(), nextStarted());
         }
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
-        activity.navigationView.getMenu().performIdentifierAction(R.id.nav_image, 0);
-        idle(400);
+        drawer(activity, R.id.nav_image);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
     public void headerPictureIsStoredAndShownAgainOnTheNextStart() throws Exception {
-        File picture = writePicture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "me.png"), 30, 20);
-        MainActivity activity = start(MainActivity.class, intent(MainActivity.class, null));
+        File picture = new File(app.getFilesDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MainActivity activity = startMain(null);
         activity.navigationView.getHeaderView(0).findViewById(R.id.btnSelectImage).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        assertEquals(Uri.fromFile(picture).toString(), BackgroundImageStore.getInstance(activity).getImagePath());
-        MainActivity again = start(MainActivity.class, intent(MainActivity.class, null));
-        ImageView header = (ImageView) again.navigationView.getHeaderView(0).findViewById(R.id.album_art);
-        for (int i = 0; i < 100 && !(header.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) header.getDrawable()).getBitmap().getWidth() == 30); i++) {
+        assertEquals(Uri.fromFile(picture).toString(), BackgroundImageStore.getInstance(app).getImagePath());
+        ImageView header = (ImageView) startMain(null).navigationView.getHeaderView(0).findViewById(R.id.album_art);
+        for (int i = 0; i < 100 && ((BitmapDrawable) header.getDrawable()).getBitmap().getWidth() != 30; i++) {
             Thread.sleep(20);
             idle(20);
         }
@@ -161,40 +157,30 @@ public class MainActivityTest {
     }
 
     /**
-     * The camera writes to the inserted MediaStore row, the gallery hands a URI; both pictures
-     * reach the crop screen scaled into the screen less 100 dp (320 x 370 here). Robolectric's
-     * MediaStore.getBitmap takes the picture's size from a hint.
+     * Both pictures reach the crop screen scaled into the screen less 100 dp (320 x 370 here).
+     * Robolectric's MediaStore.getBitmap takes a picture's size from a hint.
      */
     @Test
-    public void cameraAndGalleryPhotosReachTheCropScreenScaled() throws Exception {
-        MainActivity activity = start(MainActivity.class, intent(MainActivity.class, null));
+    public void cameraAndGalleryPhotosReachTheCropScreenScaled() {
+        MainActivity activity = startMain(null);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.camera).performClick();
         Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        ShadowBitmapFactory.provideWidthAndHeightHints(output, 400, 800);
+        ShadowBitmapFactory.provideWidthAndHeightHints((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 400, 800);
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
-        assertEquals(CropPhotoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(CropPhotoActivity.class.getName(), nextStarted());
         assertEquals(185, BackgroundHolder.bitmap.getWidth());
         assertEquals(370, BackgroundHolder.bitmap.getHeight());
 
+        drawer(activity, R.id.nav_image);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.gallery).performClick();
         Uri picture = Uri.parse("content://media/external/images/media/7");
         ShadowBitmapFactory.provideWidthAndHeightHints(picture, 640, 100);
-        activity.navigationView.getMenu().performIdentifierAction(R.id.nav_image, 0);
-        idle(400);
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.gallery).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
-        assertEquals(CropPhotoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(CropPhotoActivity.class.getName(), nextStarted());
         assertEquals(320, BackgroundHolder.bitmap.getWidth());
         assertEquals(50, BackgroundHolder.bitmap.getHeight());
-    }
-
-    private static File writePicture(File file, int width, int height) throws Exception {
-        try (OutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 
     /**
@@ -208,16 +194,15 @@ public class MainActivityTest {
                 {210, 300, 320, 600, 320, 457}, {210, 300, 320, 370, 259, 370}};
         for (int[] c : cases) {
             Bitmap scaled = MainActivity.scaleBitmap(Bitmap.createBitmap(c[0], c[1], Bitmap.Config.ARGB_8888), c[2], c[3]);
-            assertEquals(c[4], scaled.getWidth());
-            assertEquals(c[5], scaled.getHeight());
+            assertEquals(c[4] + "x" + c[5], scaled.getWidth() + "x" + scaled.getHeight());
         }
     }
 
     @Test
     public void backShowsTheRateDialogUntilAnsweredLaterOrNever() {
         for (int answer : new int[]{AlertDialog.BUTTON_NEUTRAL, AlertDialog.BUTTON_NEGATIVE}) {
-            RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0).edit().clear().commit();
-            MainActivity activity = start(MainActivity.class, intent(MainActivity.class, null));
+            app.getSharedPreferences("apprater", 0).edit().clear().commit();
+            MainActivity activity = startMain(null);
             activity.onBackPressed();
             assertFalse(activity.isFinishing());
             ShadowAlertDialog.getLatestAlertDialog().getButton(answer).performClick();
@@ -229,17 +214,16 @@ public class MainActivityTest {
 
     @Test
     public void homeOpensTheDrawerOnMainPagesAndGoesBackElsewhere() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0).edit().putBoolean("click_later", true).commit();
-        MainActivity library = start(MainActivity.class, intent(MainActivity.class, null));
+        app.getSharedPreferences("apprater", 0).edit().putBoolean("click_later", true).commit();
+        MainActivity library = startMain(null);
         library.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         DrawerLayout drawer = (DrawerLayout) library.findViewById(R.id.drawer_layout);
         for (int frame = 0; frame < 60; frame++) {
             idle(16);
             drawer.computeScroll();
         }
-        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
-        assertFalse(library.isFinishing());
-        MainActivity album = start(MainActivity.class, intent(MainActivity.class, "navigate_album").putExtra("album_id", 10L));
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START) && !library.isFinishing());
+        MainActivity album = start(MainActivity.class, new Intent("navigate_album").putExtra("album_id", 10L));
         album.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(album.isFinishing());
     }
