@@ -63,9 +63,7 @@ public class MediaStoreStandIn extends ContentProvider {
         return match;
     }
 
-    /**
-     * The row or the playlist that the URI names (odd matches), or null.
-     */
+    /** The row or the playlist that the URI names (odd matches), or null. */
     private static String named(Uri uri) {
         return match(uri) % 2 == 0 ? null : uri.getPathSegments().get(3);
     }
@@ -124,9 +122,7 @@ public class MediaStoreStandIn extends ContentProvider {
         return null;
     }
 
-    /**
-     * Opens an image row's file; every other URI, album art among them, has none.
-     */
+    /** Opens an image row's file; every other URI, album art among them, has none. */
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         if (matcher.match(uri) != IMAGES + 1) {

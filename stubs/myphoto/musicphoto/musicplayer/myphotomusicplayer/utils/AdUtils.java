@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.RelativeLayout;
 
-/**
- * Stand-in for the app's ad calls; ads are not rebuilt, so none is shown.
- */
+/** Stand-in for the app's ad calls; ads are not rebuilt, so none is shown. */
 public class AdUtils {
 
     public static void init(Context context) {

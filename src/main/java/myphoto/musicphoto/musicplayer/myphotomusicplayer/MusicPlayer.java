@@ -36,9 +36,7 @@ public class MusicPlayer {
     private static int position = -1;
     private static MediaPlayer player;
 
-    /**
-     * A finished track moves on to the next one; after the last one playback stops there.
-     */
+    /** A finished track moves on to the next one; after the last one playback stops there. */
     private static final MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mediaPlayer) {
@@ -87,9 +85,7 @@ public class MusicPlayer {
         notifyChange();
     }
 
-    /**
-     * Makes the file the queue's one track: the MediaStore song with that path where there is one.
-     */
+    /** Makes the file the queue's one track: the MediaStore song with that path, if any. */
     public static void loadPath(String path) {
         List<Song> songs = MusicUtils.getSongs(context, MediaStore.Audio.Media.DATA + "=?", new String[]{path});
         queue.clear();
@@ -107,16 +103,10 @@ public class MusicPlayer {
         }
     }
 
-    public static void pause() {
+    public static void playOrPause() {
         if (isPlaying()) {
             player.pause();
             notifyChange();
-        }
-    }
-
-    public static void playOrPause() {
-        if (isPlaying()) {
-            pause();
         } else {
             play();
         }

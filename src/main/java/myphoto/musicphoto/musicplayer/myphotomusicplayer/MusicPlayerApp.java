@@ -7,9 +7,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import myphoto.musicphoto.musicplayer.myphotomusicplayer.permissions.PermissionHelper;
 
-/**
- * The app's start: sets up the image loader, the permission helper and the player's context.
- */
+/** The app's start: sets up the image loader, the permission helper and the player's context. */
 public class MusicPlayerApp extends Application {
 
     @Override

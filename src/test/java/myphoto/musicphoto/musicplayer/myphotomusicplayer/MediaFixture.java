@@ -48,9 +48,7 @@ public class MediaFixture {
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
     }
 
-    /**
-     * Starts the activity as the system would, and runs the main looper past its start delays.
-     */
+    /** Starts the activity as the system would, and runs the main looper past its start delays. */
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle(1000);

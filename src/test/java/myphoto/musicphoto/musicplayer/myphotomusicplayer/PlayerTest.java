@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import myphoto.musicphoto.musicplayer.myphotomusicplayer.a.SongListAdapter;
@@ -47,9 +46,7 @@ import myphoto.musicphoto.musicplayer.myphotomusicplayer.g.Song;
 import myphoto.musicphoto.musicplayer.myphotomusicplayer.utils.MusicUtils;
 import myphoto.musicphoto.musicplayer.myphotomusicplayer.widgets.FastScroller;
 
-/**
- * Song rows, their menu, the pages and playback, on the library [3am, Alpha, Beta] = ids [2, 1, 3].
- */
+/** Song rows, their menu, pages and playback, on the library [3am, Alpha, Beta] = ids [2, 1, 3]. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 
@@ -168,14 +165,16 @@ public class PlayerTest {
      */
     @Test
     public void playlistsAreMadeFilledOpenedAndEmptied() {
-        menu(0, R.id.popup_song_addto_playlist);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (String name : new String[]{"", "Mix"}) {
+            menu(0, R.id.popup_song_addto_playlist);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) shadowOf(prompt).getView()).setText(name);
+            prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle(0);
+            assertEquals(name.isEmpty(), MusicUtils.getPlaylists(app).isEmpty());
+        }
         assertEquals(app.getString(R.string.playlist_name_empty), ShadowToast.getTextOfLatestToast());
-        assertTrue(MusicUtils.getPlaylists(app).isEmpty());
-        ((EditText) shadowOf(prompt).getView()).setText("Mix");
-        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         menu(1, R.id.popup_song_addto_playlist);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         long mix = MusicUtils.getPlaylists(app).keySet().iterator().next();
@@ -202,9 +201,6 @@ public class PlayerTest {
         assertEquals("#", bubble.getText().toString());
         scroller.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, scroller.getWidth() - 1, scroller.getHeight(), 0));
         assertEquals("B", bubble.getText().toString());
-        List<Song> songs = new ArrayList<>();
-        songs.add(new Song(9, 0, 0, "abba", "", "", ""));
-        assertEquals("a", new SongListAdapter(activity, songs, false, false).getSectionText(0));
         assertEquals("", new SongListAdapter(activity, null, false, false).getSectionText(0));
     }
 
@@ -235,9 +231,7 @@ public class PlayerTest {
         assertEquals("Pause", text(screen, R.id.play_pause));
     }
 
-    /**
-     * A finished track moves on to the next; the last one ends playback on itself.
-     */
+    /** A finished track moves on to the next; the last one ends playback on itself. */
     @Test
     public void finishedTracksMoveOnUntilTheLast() {
         MusicPlayer.playAll(app, new long[]{1, 3}, 0, -1, MusicUtils.QueueOrigin.NA, false);

@@ -10,9 +10,7 @@ import android.widget.ImageView;
 
 import java.util.ArrayList;
 
-/**
- * The default-background grid: one thumbnail a cell.
- */
+/** The default-background grid: one thumbnail a cell. */
 public class BackgroundGridAdapter extends BaseAdapter {
 
     private Context context;

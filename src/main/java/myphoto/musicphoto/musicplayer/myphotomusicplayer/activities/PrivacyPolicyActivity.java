@@ -7,9 +7,7 @@ import android.widget.TextView;
 
 import myphoto.musicphoto.musicplayer.myphotomusicplayer.R;
 
-/**
- * What the app reads and what it stores, as plain scrolling text.
- */
+/** What the app reads and what it stores, as plain scrolling text. */
 public class PrivacyPolicyActivity extends AppCompatActivity {
 
     @Override

@@ -8,9 +8,7 @@ import android.widget.Switch;
 import myphoto.musicphoto.musicplayer.myphotomusicplayer.R;
 import myphoto.musicphoto.musicplayer.myphotomusicplayer.utils.SettingsUtils;
 
-/**
- * Two switches: the dark theme and the song rows' animations.
- */
+/** Two switches: the dark theme and the song rows' animations. */
 public class SettingsActivity extends AppCompatActivity {
 
     @Override

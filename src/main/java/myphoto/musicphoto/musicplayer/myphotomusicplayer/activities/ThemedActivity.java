@@ -25,9 +25,7 @@ import myphoto.musicphoto.musicplayer.myphotomusicplayer.utils.NavigationUtils;
  */
 public class ThemedActivity extends AppCompatActivity {
 
-    /**
-     * Previous, next and play/pause, on the mini player and the now-playing screen alike.
-     */
+    /** Previous, next and play/pause, on the mini player and the now-playing screen alike. */
     public static final View.OnClickListener PLAYBACK_CONTROLS = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
@@ -54,9 +52,7 @@ public class ThemedActivity extends AppCompatActivity {
 
     private View miniPlayer;
 
-    /**
-     * Shows the song's title and artist, and play or pause, in the views under root.
-     */
+    /** Shows the song's title and artist, and play or pause, in the views under root. */
     public static void showSong(View root, Song song) {
         ((TextView) root.findViewById(R.id.song_title)).setText(song == null ? "" : song.title);
         ((TextView) root.findViewById(R.id.song_artist)).setText(song == null ? "" : song.artistName);
@@ -83,9 +79,7 @@ public class ThemedActivity extends AppCompatActivity {
         super.onStop();
     }
 
-    /**
-     * Shows the new state in the mini player, and in the fragments, which show it on resume.
-     */
+    /** Shows the new state in the mini player, and in the fragments, which show it on resume. */
     public void onPlaybackStateChanged() {
         showMiniPlayer(MusicPlayer.getCurrentSong());
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {

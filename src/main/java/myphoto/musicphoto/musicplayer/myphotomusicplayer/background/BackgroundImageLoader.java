@@ -6,9 +6,7 @@ import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 
-/**
- * Turns a picture into text that the preferences can hold, and back.
- */
+/** Turns a picture into text that the preferences can hold, and back. */
 public class BackgroundImageLoader {
 
     public static String encode(Bitmap bitmap) {

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -18,9 +17,7 @@ import myphoto.musicphoto.musicplayer.myphotomusicplayer.R;
 import myphoto.musicphoto.musicplayer.myphotomusicplayer.g.Song;
 import myphoto.musicphoto.musicplayer.myphotomusicplayer.utils.MusicUtils;
 
-/**
- * Adds a song to a playlist: "new playlist" first, then the playlists by name.
- */
+/** Adds a song to a playlist: "new playlist" first, then the playlists by name. */
 public class PlaylistDialog extends DialogFragment {
 
     public static PlaylistDialog newInstance(Song song) {
@@ -55,28 +52,23 @@ public class PlaylistDialog extends DialogFragment {
                 .create();
     }
 
-    /**
-     * The new playlist is made only with a name; an empty one is refused and the prompt stays.
-     */
+    /** The new playlist is made only with a name; an empty one is refused with a message. */
     private static void askName(final Context context, final long songId) {
         final EditText name = new EditText(context);
-        final AlertDialog dialog = new AlertDialog.Builder(context)
+        new AlertDialog.Builder(context)
                 .setTitle(R.string.new_playlist)
                 .setView(name)
-                .setPositiveButton(android.R.string.ok, null)
-                .create();
-        dialog.show();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                String text = name.getText().toString().trim();
-                if (text.isEmpty()) {
-                    Toast.makeText(context, R.string.playlist_name_empty, Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                MusicUtils.addToPlaylist(context, songId, MusicUtils.createPlaylist(context, text));
-                dialog.dismiss();
-            }
-        });
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        String text = name.getText().toString().trim();
+                        if (text.isEmpty()) {
+                            Toast.makeText(context, R.string.playlist_name_empty, Toast.LENGTH_SHORT).show();
+                        } else {
+                            MusicUtils.addToPlaylist(context, songId, MusicUtils.createPlaylist(context, text));
+                        }
+                    }
+                })
+                .show();
     }
 }

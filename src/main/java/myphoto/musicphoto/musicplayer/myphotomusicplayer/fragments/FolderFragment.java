@@ -11,9 +11,7 @@ import java.util.TreeSet;
 import myphoto.musicphoto.musicplayer.myphotomusicplayer.g.Song;
 import myphoto.musicphoto.musicplayer.myphotomusicplayer.utils.MusicUtils;
 
-/**
- * The folders that hold songs; a tap lists the songs in that folder.
- */
+/** The folders that hold songs; a tap lists the songs in that folder. */
 public class FolderFragment extends SongListFragment {
 
     @Override

@@ -9,9 +9,7 @@ import java.util.Map;
 
 import myphoto.musicphoto.musicplayer.myphotomusicplayer.utils.MusicUtils;
 
-/**
- * The playlists; a tap lists that playlist's songs in playlist mode.
- */
+/** The playlists; a tap lists that playlist's songs in playlist mode. */
 public class PlaylistFragment extends SongListFragment {
 
     @Override

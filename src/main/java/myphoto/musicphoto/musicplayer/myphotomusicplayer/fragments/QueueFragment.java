@@ -2,9 +2,7 @@ package myphoto.musicphoto.musicplayer.myphotomusicplayer.fragments;
 
 import myphoto.musicphoto.musicplayer.myphotomusicplayer.MusicPlayer;
 
-/**
- * The current queue, kept up to date on every resume and playback change.
- */
+/** The current queue, kept up to date on every resume and playback change. */
 public class QueueFragment extends SongListFragment {
 
     @Override

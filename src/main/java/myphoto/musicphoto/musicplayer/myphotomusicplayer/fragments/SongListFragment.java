@@ -57,9 +57,7 @@ public class SongListFragment extends Fragment {
                 new String[]{String.valueOf(args.getLong("id"))}), false);
     }
 
-    /**
-     * Playlist mode also lets the rows slide in.
-     */
+    /** Playlist mode also lets the rows slide in. */
     protected void showSongs(List<Song> songs, boolean playlistMode) {
         adapter = new SongListAdapter((AppCompatActivity) getActivity(), songs, playlistMode, playlistMode);
         recyclerView.setAdapter(adapter);
@@ -74,9 +72,7 @@ public class SongListFragment extends Fragment {
         recyclerView.setVisibility(View.GONE);
     }
 
-    /**
-     * Binds the rows again, so the current track is marked. Playback changes call this too.
-     */
+    /** Binds the rows again, so the current track is marked. Playback changes call this too. */
     @Override
     public void onResume() {
         super.onResume();

@@ -1,8 +1,6 @@
 package myphoto.musicphoto.musicplayer.myphotomusicplayer.g;
 
-/**
- * One song, as a MediaStore audio row describes it.
- */
+/** One song, as a MediaStore audio row describes it. */
 public class Song {
 
     public final long id;

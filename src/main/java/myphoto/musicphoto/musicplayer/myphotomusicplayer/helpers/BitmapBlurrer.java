@@ -21,9 +21,7 @@ public class BitmapBlurrer {
         return bitmap;
     }
 
-    /**
-     * Blurs lines of length pixels, step apart within a line and lineStep apart between lines.
-     */
+    /** Blurs lines of length pixels, step apart within a line and lineStep apart between lines. */
     private static void blurLines(int[] pixels, int length, int lines, int radius, int step, int lineStep) {
         int[] line = new int[length];
         for (int l = 0; l < lines; l++) {

@@ -7,9 +7,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.SparseArray;
 
-/**
- * Asks for runtime permissions and hands each answer to the callback of its request.
- */
+/** Asks for runtime permissions and hands each answer to the callback of its request. */
 public class PermissionHelper {
 
     private static Context context;
@@ -34,9 +32,7 @@ public class PermissionHelper {
         ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
     }
 
-    /**
-     * Granted only when every permission of the request was granted. Unknown codes are ignored.
-     */
+    /** Granted only when every permission of the request was granted. Unknown codes are ignored. */
     public static void handleResult(int requestCode, String[] permissions, int[] grantResults) {
         PermissionCallback callback = callbacks.get(requestCode);
         if (callback == null) {

@@ -22,18 +22,12 @@ import myphoto.musicphoto.musicplayer.myphotomusicplayer.R;
 import myphoto.musicphoto.musicplayer.myphotomusicplayer.a.SongListAdapter;
 import myphoto.musicphoto.musicplayer.myphotomusicplayer.g.Song;
 
-/**
- * Songs and playlists from the device's MediaStore, and the row menu's actions on them.
- */
+/** Songs and playlists from the device's MediaStore, and the row menu's actions on them. */
 public class MusicUtils {
 
     public enum QueueOrigin {
         NA
     }
-
-    private static final String[] SONG_COLUMNS = {MediaStore.Audio.Media.ALBUM_ID,
-            MediaStore.Audio.Media.ARTIST_ID, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST,
-            MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.DATA};
 
     public static boolean needsStoragePermission() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
@@ -43,25 +37,19 @@ public class MusicUtils {
         return ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId);
     }
 
-    /**
-     * Song lists slide in from their first row, not only past row 10.
-     */
+    /** Song lists slide in from their first row, not only past row 10. */
     public static boolean animateAllItems() {
         return true;
     }
 
-    /**
-     * The music rows that match the selection (all of them for null), by title.
-     */
+    /** The music rows that match the selection (all of them for null), by title. */
     public static List<Song> getSongs(Context context, String selection, String[] selectionArgs) {
         String where = MediaStore.Audio.Media.IS_MUSIC + "!=0" + (selection == null ? "" : " AND " + selection);
         return querySongs(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media._ID,
                 where, selectionArgs, MediaStore.Audio.Media.TITLE);
     }
 
-    /**
-     * The songs with these ids, in the order of the ids; ids no longer on the device are left out.
-     */
+    /** The songs with these ids, in the ids' order; ids no longer on the device are left out. */
     public static List<Song> getSongsForIds(Context context, long[] ids) {
         Map<Long, Song> byId = new HashMap<>();
         for (Song song : getSongs(context, null, null)) {
@@ -83,9 +71,9 @@ public class MusicUtils {
 
     private static List<Song> querySongs(Context context, Uri uri, String idColumn, String selection,
                                          String[] selectionArgs, String sortOrder) {
-        String[] projection = new String[SONG_COLUMNS.length + 1];
-        projection[0] = idColumn;
-        System.arraycopy(SONG_COLUMNS, 0, projection, 1, SONG_COLUMNS.length);
+        String[] projection = {idColumn, MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.ARTIST_ID,
+                MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM,
+                MediaStore.Audio.Media.DATA};
         List<Song> songs = new ArrayList<>();
         Cursor cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
         if (cursor != null) {
@@ -98,9 +86,7 @@ public class MusicUtils {
         return songs;
     }
 
-    /**
-     * Playlist names by id, in name order.
-     */
+    /** Playlist names by id, in name order. */
     public static Map<Long, String> getPlaylists(Context context) {
         Map<Long, String> playlists = new LinkedHashMap<>();
         Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI,
@@ -121,9 +107,7 @@ public class MusicUtils {
         return ContentUris.parseId(context.getContentResolver().insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values));
     }
 
-    /**
-     * Adds the song as the playlist's last member.
-     */
+    /** Adds the song as the playlist's last member. */
     public static void addToPlaylist(Context context, long songId, long playlistId) {
         Uri members = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId);
         Cursor cursor = context.getContentResolver().query(members,

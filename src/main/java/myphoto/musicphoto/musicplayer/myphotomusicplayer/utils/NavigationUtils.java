@@ -13,16 +13,12 @@ import myphoto.musicphoto.musicplayer.myphotomusicplayer.fragments.NowPlayingFra
 
 public class NavigationUtils {
 
-    /**
-     * The transition flag is not used here.
-     */
+    /** The transition flag is not used here. */
     public static void openNowPlaying(Activity context, boolean withAnimations) {
         context.startActivity(new Intent(context, NowPlayingActivity.class));
     }
 
-    /**
-     * One now-playing fragment serves every id, "theme2" included.
-     */
+    /** One now-playing fragment serves every id, "theme2" included. */
     public static Fragment getNowPlayingFragment(String fragmentId) {
         return new NowPlayingFragment();
     }

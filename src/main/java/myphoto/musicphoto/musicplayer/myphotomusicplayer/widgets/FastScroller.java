@@ -40,15 +40,6 @@ public class FastScroller extends FrameLayout {
 
     public void setRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(RecyclerView view, int dx, int dy) {
-                int range = view.computeVerticalScrollRange() - view.computeVerticalScrollExtent();
-                if (range > 0 && bubble.getVisibility() != VISIBLE) {
-                    moveTo((float) view.computeVerticalScrollOffset() / range);
-                }
-            }
-        });
     }
 
     @Override
@@ -67,12 +58,8 @@ public class FastScroller extends FrameLayout {
         recyclerView.scrollToPosition(position);
         bubble.setText(((FastScrollIndexer) adapter).getSectionText(position));
         bubble.setVisibility(VISIBLE);
-        moveTo(fraction);
-        return true;
-    }
-
-    private void moveTo(float fraction) {
         thumb.setTranslationY(fraction * (getHeight() - thumb.getHeight()));
         bubble.setTranslationY(fraction * Math.max(0, getHeight() - bubble.getHeight()));
+        return true;
     }
 }

@@ -8,9 +8,7 @@ import android.view.View;
 
 import java.util.Random;
 
-/**
- * Three bars of random heights, drawn again every 150 ms for as long as the view is drawn.
- */
+/** Three bars of random heights, drawn again every 150 ms for as long as the view is drawn. */
 public class MusicVisualizer extends View {
 
     private final Paint paint = new Paint();

@@ -6,6 +6,7 @@ import static myphoto.musicphoto.musicplayer.myphotomusicplayer.MediaFixture.sta
 import static myphoto.musicphoto.musicplayer.myphotomusicplayer.MediaFixture.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,13 +17,18 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +40,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -41,6 +48,7 @@ import java.io.FileOutputStream;
 
 import myphoto.musicphoto.musicplayer.myphotomusicplayer.MediaFixture;
 import myphoto.musicphoto.musicplayer.myphotomusicplayer.R;
+import myphoto.musicphoto.musicplayer.myphotomusicplayer.background.BackgroundImageLoader;
 import myphoto.musicphoto.musicplayer.myphotomusicplayer.background.BackgroundImageStore;
 import myphoto.musicphoto.musicplayer.myphotomusicplayer.fragments.AlbumFragment;
 import myphoto.musicphoto.musicplayer.myphotomusicplayer.fragments.ArtistFragment;
@@ -49,9 +57,12 @@ import myphoto.musicphoto.musicplayer.myphotomusicplayer.fragments.LibraryFragme
 import myphoto.musicphoto.musicplayer.myphotomusicplayer.fragments.PlaylistFragment;
 import myphoto.musicphoto.musicplayer.myphotomusicplayer.fragments.QueueFragment;
 import myphoto.musicphoto.musicplayer.myphotomusicplayer.utils.BackgroundHolder;
+import myphoto.musicphoto.musicplayer.myphotomusicplayer.utils.SettingsUtils;
+import myphoto.musicphoto.musicplayer.myphotomusicplayer.utils.ThemeUtils;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+/** MainActivity with its pages and photo flow, and the background, settings and privacy screens. */
+public class ScreensTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
@@ -226,5 +237,82 @@ public class MainActivityTest {
         MainActivity album = start(MainActivity.class, new Intent("navigate_album").putExtra("album_id", 10L));
         album.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(album.isFinishing());
+    }
+
+    /** The picture is saved by a background task; waits for it to close the screen. */
+    private static void awaitFinish(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+            Thread.sleep(10);
+            idle(10);
+        }
+        assertTrue(activity.isFinishing());
+    }
+
+    private static int backgroundWidth(Activity activity, int id) {
+        return ((BitmapDrawable) activity.findViewById(id).getBackground()).getBitmap().getWidth();
+    }
+
+    @Test
+    public void croppedPhotoIsStoredPlainAndBlurredAndShownBehindThePages() throws Exception {
+        BackgroundHolder.bitmap = Bitmap.createBitmap(110, 160, Bitmap.Config.ARGB_8888);
+        CropPhotoActivity crop = start(CropPhotoActivity.class, null);
+        crop.findViewById(R.id.right).performClick();
+        assertEquals(160, crop.cropView.getBitmap().getWidth());
+        crop.findViewById(R.id.left).performClick();
+        assertEquals(110, crop.cropView.getBitmap().getWidth());
+        crop.findViewById(R.id.crop).performClick();
+        awaitFinish(crop);
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        Bitmap stored = BackgroundImageLoader.decode(BackgroundImageStore.getInstance(app).getBackground());
+        assertEquals(BackgroundHolder.bitmap.getWidth(), stored.getWidth());
+        assertNotNull(app.getSharedPreferences("background", 0).getString("blurred_background", null));
+        assertEquals(stored.getWidth(), backgroundWidth(startMain(null), R.id.fragment_container));
+        assertEquals(stored.getWidth(), backgroundWidth(start(NowPlayingActivity.class, null), R.id.container));
+    }
+
+    @Test
+    public void tappedDefaultBackgroundIsStoredAndShownBehindTheGrid() throws Exception {
+        DefaultBgActivity screen = start(DefaultBgActivity.class, null);
+        GridView grid = (GridView) screen.findViewById(R.id.bg_grid);
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        awaitFinish(screen);
+        assertEquals(90, BackgroundImageLoader.decode(BackgroundImageStore.getInstance(app).getBackground()).getWidth());
+        assertEquals(90, backgroundWidth(start(DefaultBgActivity.class, null), R.id.bgImage));
+    }
+
+    @Test
+    public void settingsSwitchesChangeWhatTheAppReads() {
+        SettingsActivity settings = start(SettingsActivity.class, null);
+        settings.findViewById(R.id.dark_theme).performClick();
+        settings.findViewById(R.id.animations).performClick();
+        assertTrue(SettingsUtils.getInstance(app).isDarkTheme());
+        assertEquals("dark_theme", ThemeUtils.getThemeKey(app));
+        assertFalse(SettingsUtils.getInstance(app).isAnimationEnabled());
+    }
+
+    @Test
+    public void privacyPolicyTellsWhatIsReadAndStored() {
+        ViewGroup content = (ViewGroup) start(PrivacyPolicyActivity.class, null).findViewById(android.R.id.content);
+        String text = ((TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getText().toString();
+        assertTrue(text.contains("songs") && text.contains("pictures") && text.contains("on your device only"));
+    }
+
+    /** The active (black) dot moves every 300 ms and turns back at the end of the row. */
+    @Test
+    public void dotsProgressBarMovesItsActiveDot() {
+        DotsProgressBar dots = new DotsProgressBar(app);
+        int[] expected = {0, 1, 2, 3, 4, 5, 4};
+        for (int step = 0; step < expected.length; step++) {
+            idle(step == 0 ? 0 : 300);
+            Canvas canvas = new Canvas();
+            dots.draw(canvas);
+            ShadowCanvas shadow = shadowOf(canvas);
+            int active = -1;
+            for (int i = 0; i < 6; i++) {
+                active = shadow.getDrawnCircle(i).paint.getColor() == Color.BLACK ? i : active;
+            }
+            assertEquals(expected[step], active);
+        }
     }
 }
