@@ -1,8 +1,7 @@
 #!/usr/bin/env bash
-# Run by Maven in generate-sources: unpacks the AARs that maven-dependency-plugin copied into
-# target/aar, puts their classes on the class path (target/classes; test-only ones in
-# target/test-classes) and links the app's resources with theirs through Debian's aapt, which
-# writes R (target/generated-sources/r) and target/resources.apk for Robolectric.
+# Run by Maven in generate-sources: unpacks the AARs copied into target/aar, puts their classes
+# on the class path (test-only ones in target/test-classes) and links the app's resources with
+# theirs through Debian's aapt, which writes R and target/resources.apk for Robolectric.
 set -euo pipefail
 cd "$(dirname "$0")"
 res=()

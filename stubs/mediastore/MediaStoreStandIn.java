@@ -114,7 +114,7 @@ public class MediaStoreStandIn extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return db.update(TABLES[match(uri)], values, where(uri, selection), whereArgs(uri, selectionArgs));
+        throw new UnsupportedOperationException();
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.support.v4.app.NotificationCompat;
@@ -154,7 +155,11 @@ public class MusicPlayer {
             player = new MediaPlayer();
             player.setOnCompletionListener(completionListener);
             try {
-                player.setDataSource(song.path);
+                if (song.path.startsWith("content:")) {
+                    player.setDataSource(context, Uri.parse(song.path));
+                } else {
+                    player.setDataSource(song.path);
+                }
                 player.prepare();
                 if (start) {
                     player.start();

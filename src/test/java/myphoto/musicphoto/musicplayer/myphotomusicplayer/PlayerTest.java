@@ -190,6 +190,8 @@ public class PlayerTest {
         assertEquals(1, rows().getAdapter().getItemCount());
         assertEquals(1, MusicUtils.getPlaylistSongs(app, mix).size());
         assertEquals("Alpha", MusicUtils.getPlaylistSongs(app, mix).get(0).title);
+        menu(0, R.id.popup_song_play);
+        assertEquals(1, MusicPlayer.getCurrentAudioId());
     }
 
     @Test
@@ -210,6 +212,10 @@ public class PlayerTest {
         assertArrayEquals(new long[]{3}, queue());
         assertTrue(MusicPlayer.isPlaying());
         assertEquals(NowPlayingActivity.class.getName(), nextStarted());
+        Uri song = Uri.parse("content://media/external/audio/media/1");
+        start(MainActivity.class, new Intent(Intent.ACTION_VIEW, song));
+        assertEquals(song.toString(), MusicPlayer.getCurrentSong().path);
+        start(MainActivity.class, new Intent(Intent.ACTION_VIEW)); // no data: nothing to open
     }
 
     @Test

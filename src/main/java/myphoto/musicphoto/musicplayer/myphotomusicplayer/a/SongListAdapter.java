@@ -33,8 +33,8 @@ import myphoto.musicphoto.musicplayer.myphotomusicplayer.widgets.FastScrollIndex
 import myphoto.musicphoto.musicplayer.myphotomusicplayer.widgets.MusicVisualizer;
 
 /**
- * Adapter for song rows. songIds holds the song ids in list order and is rebuilt only in the
- * constructor and in setSongs; every play action uses it as the queue.
+ * Adapter for song rows. songIds holds the song ids in list order and is rebuilt whenever the
+ * list changes; every play action uses it as the queue.
  */
 public class SongListAdapter extends RecyclerView.Adapter implements FastScrollIndexer {
 
@@ -81,6 +81,8 @@ public class SongListAdapter extends RecyclerView.Adapter implements FastScrollI
         holder.menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Read at tap time, as a removal moves the rows below up.
+                final int position = holder.getAdapterPosition();
                 PopupMenu popup =
                         new PopupMenu(activity, v);
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -173,11 +175,9 @@ public class SongListAdapter extends RecyclerView.Adapter implements FastScrollI
         return holder;
     }
 
-    /**
-     * Only the list changes here. songIds keeps its old order until setSongs is called.
-     */
     public void insertSong(int position, Song song) {
         songs.add(position, song);
+        songIds = buildSongIds();
     }
 
     public void setPlaylistId(long playlistId) {
@@ -212,6 +212,8 @@ public class SongListAdapter extends RecyclerView.Adapter implements FastScrollI
             if (MusicPlayer.isPlaying()) {
                 holder.visualizer.setColor(com.musicmp3.appthemeengine.f.e(activity, themeKey));
                 holder.visualizer.setVisibility(View.VISIBLE);
+            } else {
+                holder.visualizer.setVisibility(View.GONE);
             }
         } else {
             // Set title color to white
@@ -270,6 +272,7 @@ public class SongListAdapter extends RecyclerView.Adapter implements FastScrollI
 
     public void removeSong(int position) {
         songs.remove(position);
+        songIds = buildSongIds();
     }
 
     public class SongViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -137,6 +138,7 @@ public class ScreensTest {
             drawer(activity, (Integer) item[0]);
             assertEquals(item[1], page(activity).getClass());
         }
+        activity.navigationView.getMenu().performIdentifierAction(R.id.nav_folders, 0); // then Settings
         Object[][] screens = {{R.id.nav_settings, SettingsActivity.class}, {R.id.nav_nowplaying, NowPlayingActivity.class},
                 {R.id.nav_def_bg, DefaultBgActivity.class}, {R.id.nav_pp, PrivacyPolicyActivity.class}};
         for (Object[] item : screens) {
@@ -168,17 +170,21 @@ public class ScreensTest {
     }
 
     /**
-     * Both pictures reach the crop screen scaled into the screen less 100 dp (320 x 370 here).
+     * Both pictures reach the crop screen scaled into the screen less 100 dp (320 x 370 here), the
+     * photo with no page shown yet and across a recreation.
      * Robolectric's MediaStore.getBitmap takes a picture's size from a hint.
      */
     @Test
     public void cameraAndGalleryPhotosReachTheCropScreenScaled() {
-        MainActivity activity = startMain(null);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.camera).performClick();
-        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent capture = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         ShadowBitmapFactory.provideWidthAndHeightHints((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 400, 800);
-        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        MainActivity activity = controller.recreate().get();
+        idle(1000);
+        activity.onActivityResult(1, Activity.RESULT_OK, null);
         assertEquals(CropPhotoActivity.class.getName(), nextStarted());
         assertEquals(185, BackgroundHolder.bitmap.getWidth());
         assertEquals(370, BackgroundHolder.bitmap.getHeight());
@@ -195,13 +201,12 @@ public class ScreensTest {
     }
 
     /**
-     * Each branch of the fit: too wide (fits, or then too tall), too tall, small and wide, small
+     * The branches of the fit that the photos above don't take: too tall, small and wide, small
      * and tall, and the rest (fits, or too tall).
      */
     @Test
     public void scaleBitmapKeepsTheAspectRatioInTheBox() {
-        int[][] cases = {{2000, 1000, 1080, 1620, 1080, 540}, {400, 800, 320, 370, 185, 370},
-                {100, 800, 320, 370, 46, 370}, {300, 100, 320, 370, 320, 106}, {100, 300, 320, 370, 123, 370},
+        int[][] cases = {{100, 800, 320, 370, 46, 370}, {300, 100, 320, 370, 320, 106}, {100, 300, 320, 370, 123, 370},
                 {210, 300, 320, 600, 320, 457}, {210, 300, 320, 370, 259, 370}};
         for (int[] c : cases) {
             Bitmap scaled = MainActivity.scaleBitmap(Bitmap.createBitmap(c[0], c[1], Bitmap.Config.ARGB_8888), c[2], c[3]);
