@@ -285,11 +285,11 @@ public class SongListAdapter extends RecyclerView.Adapter implements FastScrollI
 
         public SongViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.song_title);
-            artistView = (TextView) itemView.findViewById(R.id.song_artist);
-            albumArtView = (ImageView) itemView.findViewById(R.id.albumArt);
-            menuButton = (ImageView) itemView.findViewById(R.id.popup_menu);
-            visualizer = (MusicVisualizer) itemView.findViewById(R.id.visualizer);
+            titleView = itemView.findViewById(R.id.song_title);
+            artistView = itemView.findViewById(R.id.song_artist);
+            albumArtView = itemView.findViewById(R.id.albumArt);
+            menuButton = itemView.findViewById(R.id.popup_menu);
+            visualizer = itemView.findViewById(R.id.visualizer);
             Log.e("First","Yes");
             itemView.setOnClickListener(this);
         }

@@ -1,7 +1,6 @@
 package myphoto.musicphoto.musicplayer.myphotomusicplayer.activities;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.os.AsyncTask;
@@ -74,7 +73,7 @@ public class CropPhotoActivity extends AppCompatActivity implements OnClickListe
                 // The task reads the static holder, not the view, so the crop must be stored
                 // before execute.
                 BackgroundHolder.bitmap = this.cropView.getCroppedImage();
-                new CropPhotoActivity.CropBackgroundTask().execute(new Void[0]);
+                new CropBackgroundTask().execute();
                 return;
             case R.id.back:
                 onBackPressed();
@@ -87,22 +86,22 @@ public class CropPhotoActivity extends AppCompatActivity implements OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_crop_photo);
+        setContentView(R.layout.activity_crop_photo);
         this.blurHelper = new BitmapBlurrer();
         this.prefs = BackgroundImageStore.getInstance(this);
-        this.titleText = (TextView) findViewById(R.id.text);
-        this.backButton = (ImageButton) findViewById(R.id.back);
-        this.cropButton = (ImageButton) findViewById(R.id.crop);
-        this.rightButton = (ImageButton) findViewById(R.id.right);
-        this.leftButton = (ImageButton) findViewById(R.id.left);
-        this.cropView = (CropImageView) findViewById(R.id.CropImageView);
+        this.titleText = findViewById(R.id.text);
+        this.backButton = findViewById(R.id.back);
+        this.cropButton = findViewById(R.id.crop);
+        this.rightButton = findViewById(R.id.right);
+        this.leftButton = findViewById(R.id.left);
+        this.cropView = findViewById(R.id.CropImageView);
         this.cropView.setFixedAspectRatio(true);
         // With a fixed 11:16 ratio, a crop 1100 px wide is 1600 px tall.
         this.cropView.setAspectRatio(11, 16);
         DisplayMetrics displaymetrics = getApplicationContext().getResources().getDisplayMetrics();
         this.screenWidth = displaymetrics.widthPixels;
         this.screenHeight = displaymetrics.heightPixels;
-        this.fromMain = Boolean.valueOf(getIntent().getBooleanExtra("isFromMain", false));
+        this.fromMain = getIntent().getBooleanExtra("isFromMain", false);
         // The caller must put the source bitmap in BackgroundHolder before starting this activity.
         this.originalBitmap = BackgroundHolder.bitmap;
         this.cropView.setImageBitmap(this.originalBitmap);
@@ -111,7 +110,7 @@ public class CropPhotoActivity extends AppCompatActivity implements OnClickListe
         this.rightButton.setOnClickListener(this);
         this.backButton.setOnClickListener(this);
         this.findViewById(R.id.adView);
-        AdUtils.init((Context)this);
+        AdUtils.init(this);
     }
 
 

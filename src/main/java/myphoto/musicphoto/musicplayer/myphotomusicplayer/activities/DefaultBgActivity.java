@@ -1,7 +1,6 @@
 package myphoto.musicphoto.musicplayer.myphotomusicplayer.activities;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -59,11 +58,11 @@ public class DefaultBgActivity extends AppCompatActivity {
         blurHelper = new BitmapBlurrer();
         prefs = BackgroundImageStore.getInstance(this);
 
-        bgLayout = (LinearLayout) findViewById(R.id.bgImage);
+        bgLayout = findViewById(R.id.bgImage);
 
-        gridView = (GridView) findViewById(R.id.bg_grid);
+        gridView = findViewById(R.id.bg_grid);
 
-        backButton = (ImageView) findViewById(R.id.btn_back);
+        backButton = findViewById(R.id.btn_back);
 
         try {
             // list returns names relative to the folder, which is why every open below adds the
@@ -122,9 +121,9 @@ public class DefaultBgActivity extends AppCompatActivity {
         });
 
         findViewById(R.id.adView);
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.tmplays);
+        RelativeLayout relativeLayout = findViewById(R.id.tmplays);
         AdUtils.loadBanner(getApplicationContext(), relativeLayout, true);
-        AdUtils.init((Context) this);
+        AdUtils.init(this);
 
         // nextInt(2) returns 0 or 1, so the interstitial is requested on about half of the
         // launches.

@@ -55,7 +55,7 @@ public class NowPlayingActivity extends ThemedActivity
         // The id comes from the "fragment_id" prefs. "theme2" is used when nothing is stored.
         Fragment fragment = NavigationUtils.getNowPlayingFragment(getSharedPreferences("fragment_id", Context.MODE_PRIVATE).getString("nowplaying_fragment_id", "theme2"));
         FragmentManager manager = getSupportFragmentManager();
-        FrameLayout fl = (FrameLayout) findViewById(R.id.container);
+        FrameLayout fl = findViewById(R.id.container);
         // Same saved path as MainActivity. A null bitmap keeps the layout's own background.
         background = BackgroundImageLoader.decode(backgroundStore.getBackground());
 

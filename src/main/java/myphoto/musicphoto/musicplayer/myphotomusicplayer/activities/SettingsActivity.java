@@ -16,8 +16,8 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         final SettingsUtils settings = SettingsUtils.getInstance(this);
-        Switch darkTheme = (Switch) findViewById(R.id.dark_theme);
-        Switch animations = (Switch) findViewById(R.id.animations);
+        Switch darkTheme = findViewById(R.id.dark_theme);
+        Switch animations = findViewById(R.id.animations);
         darkTheme.setChecked(settings.isDarkTheme());
         animations.setChecked(settings.isAnimationEnabled());
         CompoundButton.OnCheckedChangeListener listener = new CompoundButton.OnCheckedChangeListener() {

@@ -42,9 +42,9 @@ public class SongListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_songs, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        names = (ListView) view.findViewById(R.id.list);
+        names = view.findViewById(R.id.list);
         ((FastScroller) view.findViewById(R.id.fastscroller)).setRecyclerView(recyclerView);
         showContent();
         return view;
