@@ -117,8 +117,7 @@ public class SongListAdapter extends RecyclerView.Adapter implements FastScrollI
                             case R.id.popup_song_share:
                                 // The builder has no detections or penalties set, so this replaces
                                 // any VM policy in force before the track is shared.
-                                StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-                                StrictMode.setVmPolicy(builder.build());
+                                StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
                                 MusicUtils.shareTrack(activity, songs.get(position).id);
                                 break;
                             case R.id.popup_song_delete:

@@ -112,12 +112,10 @@ public class DotsProgressBar extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
-		int width = measuredWidth;
 		// The height is one diameter plus the vertical padding, for example 16 + 4 + 4 = 24. The
 		// width takes the spec size whatever the mode.
-		int height = (int) dotRadius * 2 + getPaddingBottom() + getPaddingTop();
-		measuredHeight = height;
-		setMeasuredDimension(width, height);
+		measuredHeight = (int) dotRadius * 2 + getPaddingBottom() + getPaddingTop();
+		setMeasuredDimension(measuredWidth, measuredHeight);
 	}
 
 	/* Moves the active dot back and forth across the row */
