@@ -23,7 +23,7 @@ import myphoto.musicphoto.musicplayer.myphotomusicplayer.utils.BackgroundHolder;
 
 /**
  * Crops the bitmap left in BackgroundHolder to a fixed 11:16 shape. It stores a plain and a
- * blurred encoded copy, then finishes with result -1.
+ * blurred encoded copy, then finishes with RESULT_OK.
  */
 public class CropPhotoActivity extends AppCompatActivity implements OnClickListener {
     Bitmap originalBitmap;
@@ -139,8 +139,7 @@ public class CropPhotoActivity extends AppCompatActivity implements OnClickListe
             progressDialog.dismiss();
             AdUtils.showAd();
 
-            // -1 is the value of Activity.RESULT_OK.
-            CropPhotoActivity.this.setResult(-1);
+            CropPhotoActivity.this.setResult(RESULT_OK);
             CropPhotoActivity.this.finish();
         }
 

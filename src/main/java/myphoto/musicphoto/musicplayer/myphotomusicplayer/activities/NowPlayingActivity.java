@@ -2,6 +2,7 @@ package myphoto.musicphoto.musicplayer.myphotomusicplayer.activities;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -34,8 +35,7 @@ public class NowPlayingActivity extends ThemedActivity
 
     @Override
     public int getToolbarColor() {
-        // A colour int of 0 is fully transparent.
-        return 0;
+        return Color.TRANSPARENT;
     }
 
     @Override
