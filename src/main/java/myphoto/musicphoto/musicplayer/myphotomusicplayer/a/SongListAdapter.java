@@ -207,9 +207,9 @@ public class SongListAdapter extends RecyclerView.Adapter implements FastScrollI
         // The current track gets the theme accent colour. The visualizer is shown only while
         // playback is running.
         if (MusicPlayer.getCurrentAudioId() == item.id) {
-            holder.titleView.setTextColor(com.musicmp3.appthemeengine.f.e(activity, themeKey));
+            holder.titleView.setTextColor(com.musicmp3.appthemeengine.Config.accentColor(activity, themeKey));
             if (MusicPlayer.isPlaying()) {
-                holder.visualizer.setColor(com.musicmp3.appthemeengine.f.e(activity, themeKey));
+                holder.visualizer.setColor(com.musicmp3.appthemeengine.Config.accentColor(activity, themeKey));
                 holder.visualizer.setVisibility(View.VISIBLE);
             } else {
                 holder.visualizer.setVisibility(View.GONE);
