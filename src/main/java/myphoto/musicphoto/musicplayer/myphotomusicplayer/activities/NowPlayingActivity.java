@@ -55,12 +55,12 @@ public class NowPlayingActivity extends ThemedActivity
         // The id comes from the "fragment_id" prefs. "theme2" is used when nothing is stored.
         Fragment fragment = NavigationUtils.getNowPlayingFragment(getSharedPreferences("fragment_id", Context.MODE_PRIVATE).getString("nowplaying_fragment_id", "theme2"));
         FragmentManager manager = getSupportFragmentManager();
-        FrameLayout fl = findViewById(R.id.container);
+        FrameLayout container = findViewById(R.id.container);
         // Same saved path as MainActivity. A null bitmap keeps the layout's own background.
         background = BackgroundImageLoader.decode(backgroundStore.getBackground());
 
         if (background != null) {
-            fl.setBackground(new BitmapDrawable(getResources(), background));
+            container.setBackground(new BitmapDrawable(getResources(), background));
         }
 
 
